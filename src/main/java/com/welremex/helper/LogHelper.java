@@ -1,0 +1,12 @@
+package com.welremex.helper;
+
+import android.util.Log;
+
+public class LogHelper {
+
+	public static void logStackTrack(String title) {
+		// The exception is never thrown; it only carries the current stack trace into the log.
+		Log.w("noo", new Exception(title));
+	}
+	
+}
