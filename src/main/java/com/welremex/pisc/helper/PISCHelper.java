@@ -26,10 +26,10 @@ import java.util.Locale;
 public class PISCHelper {
 
 	/**
-	 * kk is hour 1 to 24 while "a" adds an AM/PM marker, so parsing and formatting both depend on
-	 * this exact pattern.
+	 * Event date and session time, such as "Thursday March 3 2016 2:00PM": hh is hour 1 to 12, read
+	 * with its AM/PM marker.
 	 */
-	public static final SimpleDateFormat sdfEvent = new SimpleDateFormat("EEEE MMMM dd yyyy kk':'mma", Locale.ENGLISH);
+	public static final SimpleDateFormat sdfEvent = new SimpleDateFormat("EEEE MMMM dd yyyy hh':'mma", Locale.ENGLISH);
 
 	public static boolean isOnline(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -150,10 +150,10 @@ public class PISCHelper {
 		for (int i = 0; i < sessions.size(); i ++) {
 			Session session = sessions.valueAt(i);
 			for (Element e : session.elements) {
-				// A session is added once per matching element, so a person on two elements of one
-				// session gets it twice.
+				// once per session, even when the person is on several of its elements
 				if (e.persons.contains(id)) {
 					result.add(session);
+					break;
 				}
 			}
 		}
