@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.welremex.pisc.beans.Data;
 import com.welremex.pisc.beans.PISC;
+import com.welremex.pisc.data.PISCData;
 import com.welremex.pisc.faculty.Faculty;
 import com.welremex.pisc.helper.PISCClient;
 import com.welremex.pisc.helper.PISCHelper;
@@ -654,7 +655,7 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 		Log.i("refresh", "in");
 		
 		// url
-		String url = PISCHelper.formatUrl("http://api.example/mobile/getdata?", this);
+		String url = PISCHelper.formatUrl(PISCData.urlGetData, this);
 
 		PISCClient.get(url, new AsyncHttpResponseHandler()
 		{

@@ -39,7 +39,8 @@ public class PISCData {
 	public static final String infosMapZoom = "15";
 	public static final String infosMapScale = "2";
 	
-	private static final String baseUrl = "https://events-app.example/";
+	// the system property pisc.baseUrl points the app at another server
+	private static final String baseUrl = System.getProperty("pisc.baseUrl", "https://events-app.example/");
 
 	/**
 	 * Request URLs end with "?" so formatUrl can append the device query parameters directly.

@@ -19,6 +19,7 @@ import com.welremex.helper.TextViewHelper;
 import com.welremex.pisc.R;
 import com.welremex.pisc.beans.PISC;
 import com.welremex.pisc.beans.Sponsor;
+import com.welremex.pisc.data.PISCData;
 
 import java.util.ArrayList;
 
@@ -127,7 +128,7 @@ public class Sponsors extends Fragment implements AdapterView.OnItemClickListene
                 }
                 holder.ivSponsor.setImageDrawable(null);
                 holder.tvSponsor.setText(item.name);
-                Ion.with(getActivity()).load("http://app-server.example/sponsors_img/" + item.image).intoImageView(holder.ivSponsor);
+                Ion.with(getActivity()).load(PISCData.urlImgSponsor + item.image).intoImageView(holder.ivSponsor);
             }
             return convertView;
         }

@@ -18,6 +18,7 @@ import com.welremex.pisc.PISCActivity;
 import com.welremex.pisc.R;
 import com.welremex.pisc.beans.PISC;
 import com.welremex.pisc.beans.Sponsor;
+import com.welremex.pisc.data.PISCData;
 
 /**
  * Activity to show the sponsors map in a webview
@@ -45,7 +46,7 @@ public class SponsorsMap extends PISCActivity {
         settings.setBuiltInZoomControls(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setJavaScriptEnabled(true);
-        map.loadUrl("http://app-server.example/mobile/map");
+        map.loadUrl(PISCData.urlMap);
         map.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url) {

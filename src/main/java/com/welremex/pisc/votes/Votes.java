@@ -21,6 +21,7 @@ import com.welremex.pisc.beans.Choice;
 import com.welremex.pisc.beans.Element;
 import com.welremex.pisc.beans.PISC;
 import com.welremex.pisc.beans.Session;
+import com.welremex.pisc.data.PISCData;
 import com.welremex.pisc.helper.PISCClient;
 import com.welremex.pisc.helper.PISCHelper;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -155,7 +156,7 @@ public class Votes extends Fragment implements CompoundButton.OnCheckedChangeLis
             if (!mBroadcasting) {
                 mBroadcasting=true;
                 final Choice choice=(Choice)buttonView.getTag();
-                String url= PISCHelper.formatUrl("http://app-server.example/mobile/vote?",getActivity());
+                String url= PISCHelper.formatUrl(PISCData.urlVote,getActivity());
                 url+="&element_id="+String.valueOf(choice.parent.id);
                 url+="&choice_id="+String.valueOf(isChecked?choice.id:0);
                 PISCClient.get(url, new AsyncHttpResponseHandler() {
