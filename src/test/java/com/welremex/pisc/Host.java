@@ -4,22 +4,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
+import com.welremex.pisc.preApp.Pub;
+import com.welremex.pisc.preApp.SplashScreen;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.PiscServer;
 
 /**
  * The app's host here: the server stand-in of stubs/ on a free port, reached through the
- * pisc.baseUrl setting, and Robolectric's main looper run until an answer has come.
+ * pisc.baseUrl setting, and Robolectric, whose main looper runs until an answer has come.
  */
 public class Host
 {
 
 	public static PiscServer	server;
+
+	private static final List<ActivityController<?>>	launched	= new ArrayList<>();
 
 	/**
 	 * Starts the stand-in once, before the app's PISCData reads the setting.
@@ -35,11 +49,66 @@ public class Host
 	}
 
 	/**
-	 * Runs the main looper until the condition holds, for ten seconds at most.
+	 * The stand-in's answer to a request of the app's, such as "mobile/getdata?device_id=D".
+	 */
+	public static String get(String path) throws Exception
+	{
+		try (InputStream in = new URL("http://localhost:" + serve().port() + "/" + path).openStream())
+		{
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/**
+	 * Launches the app from its launcher, as a user does, and follows it to MainActivity.
+	 */
+	public static MainActivity launch() throws Exception
+	{
+		serve();
+		SplashScreen splash = start(SplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		Pub pub = follow(splash);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		return follow(pub);
+	}
+
+	/**
+	 * Creates, starts and resumes an activity from its intent.
+	 */
+	public static <T extends Activity> T start(Class<T> type, Intent intent)
+	{
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		launched.add(controller);
+		return controller.get();
+	}
+
+	/**
+	 * Waits for the activity to start another one, then starts that one.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from) throws Exception
+	{
+		Intent[] next = new Intent[1];
+		if (!waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null))
+			throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+		return start((Class<T>) Class.forName(next[0].getComponent().getClassName()), next[0]);
+	}
+
+	/**
+	 * Destroys the activities started, so that no refresh of theirs runs in a later test.
+	 */
+	public static void close()
+	{
+		for (ActivityController<?> controller : launched)
+			controller.pause().stop().destroy();
+		launched.clear();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, for twenty seconds at most.
 	 */
 	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException
 	{
-		for (int i = 0; i < 200; i++)
+		for (int i = 0; i < 400; i++)
 		{
 			if (condition.getAsBoolean())
 				return true;
@@ -50,15 +119,12 @@ public class Host
 	}
 
 	/**
-	 * Waits for the activity to start another one, then creates, starts and resumes that one.
+	 * Lets the given time pass and draws the activity, which runs its view animations.
 	 */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T follow(Activity from) throws Exception
+	public static void draw(Activity activity, long millis)
 	{
-		Intent[] next = new Intent[1];
-		if (!waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null))
-			throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
-		Class<T> type = (Class<T>) Class.forName(next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, next[0]).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		View root = activity.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 }
