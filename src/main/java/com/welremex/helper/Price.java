@@ -36,21 +36,21 @@ public class Price implements Cloneable {
 	
 	public int getDecimalPart() {
 		// abs keeps the cents positive for negative amounts: -150 gives int part -1 and decimal
-		// 50, but -50 gives "0.50" with the sign lost.
+		// 50; the formats below write the sign themselves, as -50 has int part 0.
 		return Math.abs(cents % 100);
 	}
 
 	@Override
 	public String toString() {
 		// On met un séparateur entre les milliers et on met un pt au lieu d'une virgule
-		return String.format(Locale.FRENCH, "%,d.%02d", getIntPart(), getDecimalPart());
+		return String.format(Locale.FRENCH, "%s%,d.%02d", cents < 0 ? "-" : "", Math.abs(getIntPart()), getDecimalPart());
 	}
 	
 	/**
 	 * On met un pt au lieu d'une virgule (pour le parsing en float) et on ne sépare pas les milliers
 	 */
 	public String toParsableString() {
-		return String.format(Locale.FRENCH, "%d.%02d", getIntPart(), getDecimalPart());
+		return String.format(Locale.FRENCH, "%s%d.%02d", cents < 0 ? "-" : "", Math.abs(getIntPart()), getDecimalPart());
 	}
 
 	public void reset() {

@@ -92,8 +92,8 @@ public class SimpleDate implements Comparable<SimpleDate> {
 	}
 	
 	public int diffDays(SimpleDate futureDate) {
-		// Integer division by 86400000 ms truncates, so a 23-hour daylight-saving day counts as 0.
-		return (int) ((futureDate.date.getTime()-date.getTime())/(1000*60*60*24));
+		// Rounded to the nearest day, so a 23- or 25-hour daylight-saving day counts as 1.
+		return (int) Math.round((futureDate.date.getTime()-date.getTime())/(1000d*60*60*24));
 	}
 
 	public long getTime() {

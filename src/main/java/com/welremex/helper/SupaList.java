@@ -62,9 +62,10 @@ public class SupaList<E> implements Iterable<E>, Cloneable {
 
 		map.remove(id);
 
-		// list.remove uses equals and removes the first match, so equal items under different ids
-		// can unlink the wrong one.
-		if (!list.remove(item)) throw new IllegalStateException("error removing item " + id + ": in map but not in list");
+		// Found by identity, so that an equal item under another id stays.
+		int index = indexOfItem(item);
+		if (index == -1) throw new IllegalStateException("error removing item " + id + ": in map but not in list");
+		list.remove(index);
 		size--;
 		return true;
 	}
@@ -73,13 +74,18 @@ public class SupaList<E> implements Iterable<E>, Cloneable {
 		E oldItem = map.get(id);
 		if (oldItem == null) throw new IllegalStateException("error replacing item " + id + ": no such item for this id");
 
-		int index = list.indexOf(oldItem);
+		int index = indexOfItem(oldItem);
 		if (index == -1) throw new IllegalStateException("error replacing item " + id + ": not found in list");
 
 		// The new item takes the old item's position, keeping list order.
 		map.put(id, newItem);
 		list.remove(index);
 		list.add(index, newItem);
+	}
+
+	private int indexOfItem(E item) {
+		for (int i = 0; i < list.size(); i++) if (list.get(i) == item) return i;
+		return -1;
 	}
 
 	public int size() {

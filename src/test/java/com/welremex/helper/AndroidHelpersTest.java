@@ -54,6 +54,19 @@ public class AndroidHelpersTest
 		l.sort(Comparator.naturalOrder());
 		assertEquals("a", l.getPosition(1));
 		assertEquals("a", l.getId(10));
+
+		// equal items under other ids stay where they are
+		SupaList<String> same = new SupaList<>();
+		String one = new String("same"), three = new String("same");
+		same.put(1, one);
+		same.put(2, "other");
+		same.put(3, three);
+		same.replaceId(3, "x");
+		assertEquals("[same, other, x]", same.getList().toString());
+		same.put(4, three);
+		assertTrue(same.removeId(4));
+		assertSame(one, same.getPosition(0));
+		assertEquals("[same, other, x]", same.getList().toString());
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.welremex.helper;
 
 import static org.junit.Assert.*;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 
 // H4 values: Price, SimpleDate, FormatterHelper
@@ -16,6 +18,11 @@ public class ValuesTest
 		Price c = p.clone();
 		c.subtract(new Price(2000));
 		assertEquals("-6.75", c.toParsableString());
+		// the sign stays between -1 and 0
+		Price n = new Price(1.00);
+		n.subtract(new Price(1.50));
+		assertEquals("-0.50", n.toString());
+		assertEquals("-0.50", n.toParsableString());
 		assertEquals("13.25", p.toString());
 		// float input rounds to the nearest cent
 		assertEquals("19.99", new Price(19.99f).toParsableString());
@@ -49,6 +56,17 @@ public class ValuesTest
 		assertEquals(59, jan.diffDays(new SimpleDate("2024-02-29")));
 		assertEquals(-59, new SimpleDate("2024-02-29").diffDays(jan));
 		assertEquals(1, new SimpleDate("2023-12-31").diffDays(jan));
+		// a span with a 23-hour day rounds to whole days
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+		try
+		{
+			assertEquals(2, new SimpleDate("2026-03-28").diffDays(new SimpleDate("2026-03-30")));
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -72,6 +72,11 @@ public class SponsorsTest
 		assertEquals("GOLD SPONSOR", ((TextView) sponsors.getChildAt(2)).getText().toString());
 		assertEquals("Nordia Labs", FacultyTest.text(sponsors.getChildAt(3), R.id.tv_sponsor_item));
 
+		// a type header is not a sponsor: tapping it opens nothing
+		shadowOf(sponsors).performItemClick(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SponsorDialog));
+
 		tap(sponsors, 3).findViewById(R.id.tv_dialog_sponsors_plan).performClick();
 		Intent map = shadowOf(main).getNextStartedActivity();
 		assertEquals(SponsorsMap.class.getName(), map.getComponent().getClassName());

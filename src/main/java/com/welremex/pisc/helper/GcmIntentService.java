@@ -31,13 +31,9 @@ public class GcmIntentService extends IntentService {
         // in your BroadcastReceiver.
         gcm.getMessageType(intent);
 
-        // Both branches pass to sendNotification, which dereferences the bundle, so an empty
-        // extras bundle leads to a null dereference.
+        // An empty push posts nothing.
         if (!extras.isEmpty()) {  // has effect of unparcelling Bundle
             sendNotification(extras);
-        }
-        else {
-            sendNotification(null);
         }
         // Release the wake lock provided by the WakefulBroadcastReceiver.
         GcmBroadcastReceiver.completeWakefulIntent(intent);

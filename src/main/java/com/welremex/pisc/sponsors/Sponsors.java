@@ -48,6 +48,7 @@ public class Sponsors extends Fragment implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Sponsor selected=sponsors.get(position);
+        if(selected.separator) return;
         SponsorDialog d=SponsorDialog.getInstance(selected);
         d.setListener(this);
         d.show(getActivity().getSupportFragmentManager(), null);

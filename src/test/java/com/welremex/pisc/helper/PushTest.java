@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.welremex.helper.AndroidHelper;
@@ -60,8 +61,13 @@ public class PushTest
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
 
-		Robolectric.buildIntentService(GcmIntentService.class, started).create().get().onHandleIntent(started);
+		GcmIntentService service = Robolectric.buildIntentService(GcmIntentService.class, started).create().get();
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		// an empty push posts nothing
+		service.onHandleIntent(new Intent().putExtras(new Bundle()));
+		assertEquals(0, shadowOf(manager).getAllNotifications().size());
+
+		service.onHandleIntent(started);
 		assertEquals(1, shadowOf(manager).getAllNotifications().size());
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("Votes are open", shadowOf(notification).getContentText());
