@@ -1,7 +1,8 @@
 // Stand-in for the PISC app's server, used by the README's start command and the tests. It serves
 // the conference data (/mobile/getdata), votes (/mobile/vote), push tokens
 // (/mobile/push/storeTokenDroid), the sponsors' floor plan (/mobile/map) and the sponsor and person
-// images, from data.xml and the image folders beside this file.
+// images, from data.xml and the image folders beside this file, and a plain stand-in for the
+// static-map service (/maps/api/staticmap).
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -125,7 +126,9 @@ public class PiscServer
 	{
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> q = params(ex.getRequestURI().getRawQuery());
-		Path image = path.matches("/(sponsors|persons)_img/[^/\\\\]+") && !path.contains("..") ? DIR.resolve(path.substring(1)) : null;
+		// plain stand-in for the static-map service: one placeholder map, whatever the query
+		Path image = path.equals("/maps/api/staticmap") ? DIR.resolve("staticmap.png")
+				: path.matches("/(sponsors|persons)_img/[^/\\\\]+") && !path.contains("..") ? DIR.resolve(path.substring(1)) : null;
 		String type = path.equals("/mobile/getdata") ? "text/xml" : path.equals("/mobile/map") ? "text/html" : "text/plain";
 		byte[] body = null;
 		int status = 200;

@@ -39,7 +39,7 @@ public class ViewHelper {
 			@Override
 			public void onLayoutDone() {
 				// Built after layout so width and height are the real pixel size instead of 0.
-				String url = "https://maps.googleapis.com/maps/api/staticmap?zoom=15&size=" + imageView.getWidth() + "x" + imageView.getHeight() + "&sensor=false";
+				String url = System.getProperty("maps.baseUrl", "https://maps.googleapis.com/") + "maps/api/staticmap?zoom=15&size=" + imageView.getWidth() + "x" + imageView.getHeight() + "&sensor=false";
 				// A custom icon URL is prefixed to the coordinates, separated by "|".
 				if (pinUrl != null)	url += "&markers=icon:" + pinUrl + "|" + coords;
 				else				url += "&markers=" + coords;

@@ -9,8 +9,11 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
+import com.welremex.pisc.Host;
 import java.util.Comparator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,8 +73,9 @@ public class AndroidHelpersTest
 	}
 
 	@Test
-	public void viewHelpersSetUpViews()
+	public void viewHelpersSetUpViews() throws Exception
 	{
+		Host.serve();
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		TextView t = new TextView(act);
 		TextViewHelper.setTextMarquee(t, "hi");
@@ -86,6 +90,12 @@ public class AndroidHelpersTest
 		v.getViewTreeObserver().dispatchOnGlobalLayout();
 		v.getViewTreeObserver().dispatchOnGlobalLayout();
 		assertEquals(1, calls[0]);
+
+		// after layout, the static map of the view's size, here from the stand-in
+		ImageView map = new ImageView(act);
+		act.setContentView(map, new ViewGroup.LayoutParams(200, 100));
+		ViewHelper.setGoogleMapImage(map, 48.85, 2.35, null);
+		assertTrue(Host.waitFor(() -> Host.showsStandInMap(map)));
 
 		WebView w = new WebView(act);
 		WebViewHelper.setData(w, "<b>é</b>");

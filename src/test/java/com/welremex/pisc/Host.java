@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.welremex.pisc.preApp.Pub;
 import com.welremex.pisc.preApp.SplashScreen;
@@ -16,6 +20,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -26,7 +31,7 @@ import stub.PiscServer;
 
 /**
  * The app's host here: the server stand-in of stubs/ on a free port, reached through the
- * pisc.baseUrl setting, and Robolectric, whose main looper runs until an answer has come.
+ * pisc.baseUrl and maps.baseUrl settings, and Robolectric, whose main looper runs until an answer has come.
  */
 public class Host
 {
@@ -44,6 +49,7 @@ public class Host
 		{
 			server = PiscServer.start(0);
 			System.setProperty("pisc.baseUrl", "http://localhost:" + server.port() + "/");
+			System.setProperty("maps.baseUrl", "http://localhost:" + server.port() + "/");
 		}
 		return server;
 	}
@@ -126,5 +132,21 @@ public class Host
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 		View root = activity.getWindow().getDecorView();
 		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	/**
+	 * Draws the view once, which starts Ion's download, and tells whether it shows the stand-in's
+	 * static map, a solid pale green square: as its drawable (UrlImageViewHelper) or a layer of it
+	 * (Ion).
+	 */
+	public static boolean showsStandInMap(ImageView view)
+	{
+		view.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+		List<Drawable> shown = new ArrayList<>(Collections.singleton(view.getDrawable()));
+		if (view.getDrawable() instanceof LayerDrawable)
+			for (int i = 0; i < ((LayerDrawable) view.getDrawable()).getNumberOfLayers(); i++)
+				shown.add(((LayerDrawable) view.getDrawable()).getDrawable(i));
+		return shown.stream().anyMatch(d -> d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null
+				&& ((BitmapDrawable) d).getBitmap().getPixel(0, 0) == 0xFFC8E6C9);
 	}
 }

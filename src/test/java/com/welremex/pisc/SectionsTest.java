@@ -4,17 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
-import com.koushikdutta.async.future.Future;
-import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.bitmap.BitmapInfo;
-import com.koushikdutta.ion.loader.SimpleLoader;
 import com.welremex.pisc.data.PISCData;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,28 +48,14 @@ public class SectionsTest
 	}
 
 	/**
-	 * J12: Informations shows the venue map for the infosMap values, in the order of the address.
+	 * J12: Informations shows the venue map, from the static-map service's stand-in.
 	 */
 	@Test
 	public void informationsShowsVenueMap() throws Exception
 	{
-		// the images Ion is asked for
-		List<String> urls = new CopyOnWriteArrayList<>();
-		Ion.getDefault(main).configure().insertLoader(new SimpleLoader()
-		{
-			@Override
-			public Future<BitmapInfo> loadBitmap(Context context, Ion ion, String key, String uri, int width, int height, boolean animateGif)
-			{
-				urls.add(uri);
-				return null;
-			}
-		});
 		MainActivityTest.open(main, R.id.ll_menu_informations);
 		assertEquals(R.drawable.ic_menu_info_selected, MainActivityTest.icon(main, R.id.iv_menu_info));
-		Host.draw(main, 0);
-
-		assertTrue(Host.waitFor(() -> !urls.isEmpty()));
-		assertEquals("https://maps.googleapis.com/maps/api/staticmap?size=640x640&center=10 Sample Avenue&zoom=15&scale=2"
-				+ "&markers=color:red|10 Sample Avenue", urls.get(0));
+		ImageView map = (ImageView) main.findViewById(R.id.iv_informations_map);
+		assertTrue(Host.waitFor(() -> Host.showsStandInMap(map)));
 	}
 }

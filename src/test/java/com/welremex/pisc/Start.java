@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The README's start, not a test (mvn test runs it only with -Dtest=Start): launches the app in
  * its host, Robolectric, from its launcher against the server stand-in, follows SplashScreen, Pub
- * and MainActivity, and prints the screen reached and what it shows.
+ * and MainActivity, and prints the screen reached and what it shows, then opens Informations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start
@@ -31,6 +31,9 @@ public class Start
 		ImageView badge = (ImageView) main.findViewById(R.id.iv_home_votes_state);
 		boolean open = shadowOf(badge.getDrawable()).getCreatedFromResId() == R.drawable.votes_open;
 		System.out.println("MainActivity: section Home, votes badge " + (open ? "open (blinking)" : "closed"));
+		MainActivityTest.open(main, R.id.ll_menu_informations);
+		ImageView map = (ImageView) main.findViewById(R.id.iv_informations_map);
+		System.out.println("Informations: venue map " + (Host.waitFor(() -> Host.showsStandInMap(map)) ? "shown, from the static-map stand-in" : "missing"));
 		Host.close();
 		Host.server.stop();
 	}

@@ -34,7 +34,7 @@ public class PISCData {
 	 * The four %s slots are filled in order with center, zoom, scale and marker location, so a
 	 * format call must pass arguments in that order.
 	 */
-	public static final String infosMapBaseUrl = "https://maps.googleapis.com/maps/api/staticmap?size=640x640&center=%s&zoom=%s&scale=%s&markers=color:red|%s";
+	public static final String infosMapBaseUrl = System.getProperty("maps.baseUrl", "https://maps.googleapis.com/") + "maps/api/staticmap?size=640x640&center=%s&zoom=%s&scale=%s&markers=color:red|%s";
 	public static final String infosMapLatLng = "10 Sample Avenue";
 	public static final String infosMapZoom = "15";
 	public static final String infosMapScale = "2";

@@ -1,5 +1,6 @@
 package com.welremex.pisc.informations;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -23,9 +24,10 @@ public class Informations extends Fragment
 		View v = inflater.inflate(R.layout.fragment_informations, container, false);
 
 		ImageView ivMap = (ImageView) v.findViewById(R.id.iv_informations_map);
-		// center, zoom, scale, then the marker location
-		String url = String.format(PISCData.infosMapBaseUrl, PISCData.infosMapLatLng, PISCData.infosMapZoom,
-				PISCData.infosMapScale, PISCData.infosMapLatLng);
+		// center, zoom, scale, then the marker location; the address and the "|" are encoded for the query
+		String latLng = Uri.encode(PISCData.infosMapLatLng);
+		String url = String.format(PISCData.infosMapBaseUrl, latLng, PISCData.infosMapZoom, PISCData.infosMapScale, latLng)
+				.replace("|", "%7C");
 		Ion.with(getActivity()).load(url).intoImageView(ivMap);
 
 		return v;
