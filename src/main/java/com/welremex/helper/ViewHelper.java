@@ -40,8 +40,8 @@ public class ViewHelper {
 			public void onLayoutDone() {
 				// Built after layout so width and height are the real pixel size instead of 0.
 				String url = System.getProperty("maps.baseUrl", "https://maps.googleapis.com/") + "maps/api/staticmap?zoom=15&size=" + imageView.getWidth() + "x" + imageView.getHeight() + "&sensor=false";
-				// A custom icon URL is prefixed to the coordinates, separated by "|".
-				if (pinUrl != null)	url += "&markers=icon:" + pinUrl + "|" + coords;
+				// A custom icon URL is prefixed to the coordinates, separated by "|", written %7C as a URI needs.
+				if (pinUrl != null)	url += "&markers=icon:" + pinUrl + "%7C" + coords;
 				else				url += "&markers=" + coords;
 				UrlImageViewHelper.setUrlDrawable(imageView, url);
 			}

@@ -94,8 +94,8 @@ public class AndroidHelpersTest
 		// after layout, the static map of the view's size, here from the stand-in
 		ImageView map = new ImageView(act);
 		act.setContentView(map, new ViewGroup.LayoutParams(200, 100));
-		ViewHelper.setGoogleMapImage(map, 48.85, 2.35, null);
-		assertTrue(Host.waitFor(() -> Host.showsStandInMap(map)));
+		ViewHelper.setGoogleMapImage(map, 48.85, 2.35, "http://example.com/pin.png");
+		assertTrue(Host.waitFor(() -> Host.showsImageOfColor(map, Host.STAND_IN_MAP_COLOR)));
 
 		WebView w = new WebView(act);
 		WebViewHelper.setData(w, "<b>é</b>");

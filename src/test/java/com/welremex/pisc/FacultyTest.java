@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,12 +49,9 @@ public class FacultyTest
 		assertEquals("Italy", text(marco, R.id.tv_faculty_country));
 		assertEquals(View.VISIBLE, marco.findViewById(R.id.iv_faculty_right_img).getVisibility());
 
-		// the avatar is downloaded from the server when first drawn
+		// the avatar is downloaded from the server when first drawn: marco.png, solid light blue
 		ImageView avatar = (ImageView) marco.findViewById(R.id.iv_faculty_person);
-		assertTrue(Host.waitFor(() -> {
-			avatar.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
-			return avatar.getDrawable().getIntrinsicWidth() > 0;
-		}));
+		assertTrue(Host.waitFor(() -> Host.showsImageOfColor(avatar, 0xFF78C8F0)));
 
 		shadowOf(persons).performItemClick(1);
 		FacultyDetail detail = Host.follow(main);

@@ -134,12 +134,14 @@ public class Host
 		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
+	/** The colour of the stand-in's static map, a solid pale green square. */
+	public static final int STAND_IN_MAP_COLOR = 0xFFC8E6C9;
+
 	/**
-	 * Draws the view once, which starts Ion's download, and tells whether it shows the stand-in's
-	 * static map, a solid pale green square: as its drawable (UrlImageViewHelper) or a layer of it
-	 * (Ion).
+	 * Draws the view once, which starts Ion's download, and tells whether it shows a downloaded
+	 * image of the given solid colour: as its drawable (UrlImageViewHelper) or a layer of it (Ion).
 	 */
-	public static boolean showsStandInMap(ImageView view)
+	public static boolean showsImageOfColor(ImageView view, int color)
 	{
 		view.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
 		List<Drawable> shown = new ArrayList<>(Collections.singleton(view.getDrawable()));
@@ -147,6 +149,6 @@ public class Host
 			for (int i = 0; i < ((LayerDrawable) view.getDrawable()).getNumberOfLayers(); i++)
 				shown.add(((LayerDrawable) view.getDrawable()).getDrawable(i));
 		return shown.stream().anyMatch(d -> d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null
-				&& ((BitmapDrawable) d).getBitmap().getPixel(0, 0) == 0xFFC8E6C9);
+				&& ((BitmapDrawable) d).getBitmap().getPixel(0, 0) == color);
 	}
 }

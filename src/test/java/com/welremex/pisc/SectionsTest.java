@@ -56,6 +56,6 @@ public class SectionsTest
 		MainActivityTest.open(main, R.id.ll_menu_informations);
 		assertEquals(R.drawable.ic_menu_info_selected, MainActivityTest.icon(main, R.id.iv_menu_info));
 		ImageView map = (ImageView) main.findViewById(R.id.iv_informations_map);
-		assertTrue(Host.waitFor(() -> Host.showsStandInMap(map)));
+		assertTrue(Host.waitFor(() -> Host.showsImageOfColor(map, Host.STAND_IN_MAP_COLOR)));
 	}
 }

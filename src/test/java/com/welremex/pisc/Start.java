@@ -33,7 +33,7 @@ public class Start
 		System.out.println("MainActivity: section Home, votes badge " + (open ? "open (blinking)" : "closed"));
 		MainActivityTest.open(main, R.id.ll_menu_informations);
 		ImageView map = (ImageView) main.findViewById(R.id.iv_informations_map);
-		System.out.println("Informations: venue map " + (Host.waitFor(() -> Host.showsStandInMap(map)) ? "shown, from the static-map stand-in" : "missing"));
+		System.out.println("Informations: venue map " + (Host.waitFor(() -> Host.showsImageOfColor(map, Host.STAND_IN_MAP_COLOR)) ? "shown, from the static-map stand-in" : "missing"));
 		Host.close();
 		Host.server.stop();
 	}
