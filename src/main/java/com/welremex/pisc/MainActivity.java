@@ -58,8 +58,8 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 	private int	currentState;
 
 	private Thread	refreshThread;
-	private boolean	refreshing	= false;
-	private boolean	alive		= true;
+	private volatile boolean	refreshing	= false;
+	private volatile boolean	alive		= true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -88,9 +88,10 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 		// menu layout
 		menu = (ViewGroup) findViewById(R.id.ll_menu);
 
-		// set state 0 and change fragment (with no out animation - we do not
-		// have a fragment presently, so -1.
+		// set state 0 and change fragment (with no out animation, so -1.
 		currentState = 0;
+		// after a rotation the restored section is still attached: changeFragment detaches it
+		currentFrag = manager.findFragmentById(R.id.content_frame);
 		// -1 tells changeFragment there is no previous section, so no slide animation is set for
 		// the first fragment.
 		changeFragment(-1);

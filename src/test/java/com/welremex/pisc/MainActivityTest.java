@@ -23,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
@@ -102,6 +104,25 @@ public class MainActivityTest
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	/**
+	 * J3: after a rotation the section that was shown is detached, and Home alone fills the frame.
+	 */
+	@Test
+	public void rotationLeavesOneSectionShown()
+	{
+		ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+		try
+		{
+			open(rotated.get(), R.id.ll_menu_votes);
+			rotated.recreate();
+			assertTrue(shown(rotated.get(), "fragHome"));
+			assertFalse(shown(rotated.get(), "fragVotes"));
+		} finally
+		{
+			rotated.pause().stop().destroy();
+		}
 	}
 
 	/**

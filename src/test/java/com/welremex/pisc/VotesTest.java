@@ -83,14 +83,16 @@ public class VotesTest
 	}
 
 	/**
-	 * J6: ticking a choice sends the vote, which comes back as myVote; ticking another unticks
-	 * the first; unticking withdraws it.
+	 * J6: ticking a choice sends the vote, which comes back as myVote; a tick made while it is on
+	 * its way is undone; ticking another unticks the first; unticking withdraws it.
 	 */
 	@Test
 	public void tickSendsVoteAndUnticksTheOthers() throws Exception
 	{
 		CheckBox first = choiceBox(content, 2011), second = choiceBox(content, 2012);
 		first.performClick();
+		second.performClick();
+		assertFalse(second.isChecked());
 		assertTrue(Host.waitFor(() -> ((Choice) first.getTag()).myVote));
 		assertEquals("2011", myVotes());
 
@@ -149,7 +151,8 @@ public class VotesTest
 	}
 
 	/**
-	 * J6: when the vote cannot be sent the error shows and the tick is undone.
+	 * J6: when the vote cannot be sent the error shows and the tick is undone, also when the
+	 * user has left the app before the answer.
 	 */
 	@Test
 	public void failedVoteShowsErrorAndReverts() throws Exception
@@ -169,5 +172,16 @@ public class VotesTest
 		assertEquals("Error", shadowOf(dialog).getTitle());
 		assertFalse(box.isChecked());
 		assertFalse(((Choice) box.getTag()).myVote);
+
+		Host.server.stop();
+		try
+		{
+			box.performClick();
+			Host.close();
+			assertTrue(Host.waitFor(() -> !box.isChecked()));
+		} finally
+		{
+			Host.server = PiscServer.start(port);
+		}
 	}
 }

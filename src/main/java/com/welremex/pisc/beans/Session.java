@@ -93,10 +93,9 @@ public class Session implements Comparable<Session> {
 
 	@Override
 	public int compareTo(Session compareSession) {
-		// Returning 0 for missing dates means such sessions keep no defined order relative to
-		// others.
+		// Sessions without a date go after those with one, so the order stays consistent.
 		if (this.fullDate == null || compareSession == null || compareSession.fullDate == null) {
-			return 0;
+			return (this.fullDate == null ? 1 : 0) - (compareSession == null || compareSession.fullDate == null ? 1 : 0);
 		} else {
 			return this.fullDate.compareTo(compareSession.fullDate);
 		}

@@ -29,10 +29,10 @@ public class GcmIntentService extends IntentService {
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         // The getMessageType() intent parameter must be the intent you received
         // in your BroadcastReceiver.
-        gcm.getMessageType(intent);
+        String messageType = gcm.getMessageType(intent);
 
-        // An empty push posts nothing.
-        if (!extras.isEmpty()) {  // has effect of unparcelling Bundle
+        // An empty push, a deleted-messages or a send-error event posts nothing.
+        if (!extras.isEmpty() && GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {  // has effect of unparcelling Bundle
             sendNotification(extras);
         }
         // Release the wake lock provided by the WakefulBroadcastReceiver.

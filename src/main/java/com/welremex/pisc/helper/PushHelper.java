@@ -209,6 +209,9 @@ public class PushHelper {
 					Log.w("noo", e);
 				} catch (IOException e) {
 					Log.w("noo", e);
+				} finally {
+					// closes the connection, and with it the response stream
+					httpclient.getConnectionManager().shutdown();
 				}
 				return null;
 			}

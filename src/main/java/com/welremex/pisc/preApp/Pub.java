@@ -15,13 +15,16 @@ import com.welremex.pisc.R;
  */
 public class Pub extends Activity {
 	
+	private Handler handler;
+	private Runnable runnable;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pub);
 		
-		final Handler handler = new Handler();
-		final Runnable runnable = new Runnable() {
+		handler = new Handler();
+		runnable = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -47,6 +50,13 @@ public class Pub extends Activity {
 				startMain();
 			}
 		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// leaving before the five seconds cancels the timer
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 	
 	private void startMain() {

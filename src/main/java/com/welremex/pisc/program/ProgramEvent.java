@@ -159,7 +159,7 @@ public class ProgramEvent extends PISCActivity implements AdapterView.OnItemClic
 			if (session.elements.size() > 0 && session.questions == 0) {
 				holder.ivRight.setVisibility(View.VISIBLE);
 				holder.ivRight.setImageResource(R.drawable.ic_arrow_list);
-			} else if (session.elements.size() > 0 && session.questions == 1) {
+			} else if (session.elements.size() > 0 && session.questions > 0) {
 				if (PISCHelper.areVotesOpen(session)) {
 					holder.ivRight.setVisibility(View.VISIBLE);
 					holder.ivRight.setImageResource(R.drawable.ic_votes_open);

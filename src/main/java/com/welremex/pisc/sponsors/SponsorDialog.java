@@ -31,6 +31,9 @@ public class SponsorDialog extends DialogFragment implements View.OnClickListene
         AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
         LayoutInflater inflater=LayoutInflater.from(getActivity());
         sponsor=(Sponsor)getArguments().getSerializable(INTENT_KEY);
+        // after a rotation the listener is the restored Sponsors fragment
+        if(listener==null)
+            listener=(SponsorDialoglListener)getTargetFragment();
         View v=inflater.inflate(R.layout.dialog_sponsors,null);
         v.findViewById(R.id.tv_dialog_sponsors_plan).setOnClickListener(this);
         v.findViewById(R.id.tv_dialog_sponsors_website).setOnClickListener(this);

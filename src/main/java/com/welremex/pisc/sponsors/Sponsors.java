@@ -51,6 +51,7 @@ public class Sponsors extends Fragment implements AdapterView.OnItemClickListene
         if(selected.separator) return;
         SponsorDialog d=SponsorDialog.getInstance(selected);
         d.setListener(this);
+        d.setTargetFragment(this,0);
         d.show(getActivity().getSupportFragmentManager(), null);
     }
 

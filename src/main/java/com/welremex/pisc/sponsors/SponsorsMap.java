@@ -60,9 +60,9 @@ public class SponsorsMap extends PISCActivity {
         etStand.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if(event!=null)
-                    if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER)
-                        searchStand();
+                // the keyboard's action button gives no event
+                if(event==null || event.getKeyCode()==KeyEvent.KEYCODE_ENTER)
+                    searchStand();
                 return false;
             }
         });

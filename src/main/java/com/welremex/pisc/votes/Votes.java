@@ -170,36 +170,41 @@ public class Votes extends Fragment implements CompoundButton.OnCheckedChangeLis
                                 if(otherChoice.id!=choice.id)
                                 {
                                     if(otherChoice.checkBox!=null)
-                                        otherChoice.checkBox.setChecked(false);
+                                        setCheckedQuietly(otherChoice.checkBox,false);
                                     otherChoice.myVote=false;
                                 }
                             choice.myVote=isChecked;
                             mBroadcasting=false;
                         }else
                         {
-                            new AlertDialog.Builder(getActivity())
-                                    .setTitle("Error")
-                                    .setMessage(content)
-                                    .setNeutralButton("OK", null)
-                                    .show();
-                            buttonView.setChecked(isChecked?false:true);
+                            // no dialog once the activity is gone
+                            if(getActivity()!=null)
+                                new AlertDialog.Builder(getActivity())
+                                        .setTitle("Error")
+                                        .setMessage(content)
+                                        .setNeutralButton("OK", null)
+                                        .show();
+                            setCheckedQuietly(buttonView,!isChecked);
                             mBroadcasting=false;
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        new AlertDialog.Builder(getActivity())
-                                .setTitle("Error")
-                                .setMessage(responseBody!=null?new String(responseBody):String.valueOf(error))
-                                .setNeutralButton("OK", null)
-                                .show();
-                        buttonView.setChecked(!isChecked);
+                        if(getActivity()!=null)
+                            new AlertDialog.Builder(getActivity())
+                                    .setTitle("Error")
+                                    .setMessage(responseBody!=null?new String(responseBody):String.valueOf(error))
+                                    .setNeutralButton("OK", null)
+                                    .show();
+                        setCheckedQuietly(buttonView,!isChecked);
                         mBroadcasting=false;
                     }
 
                 });
             }
+            else // a vote is still on its way: undo this tick without sending it
+                setCheckedQuietly(buttonView,!isChecked);
         }
         else
         {
@@ -213,6 +218,13 @@ public class Votes extends Fragment implements CompoundButton.OnCheckedChangeLis
             buttonView.setChecked(isChecked?false:true);
             buttonView.setOnCheckedChangeListener(this);
         }
+    }
+
+    private void setCheckedQuietly(CompoundButton button,boolean checked)
+    {
+        button.setOnCheckedChangeListener(null);
+        button.setChecked(checked);
+        button.setOnCheckedChangeListener(this);
     }
 
     @Override

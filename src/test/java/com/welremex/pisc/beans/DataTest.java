@@ -12,6 +12,7 @@ import com.welremex.pisc.helper.PISCHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -70,6 +71,12 @@ public class DataTest
 		assertEquals("10:30AM - 11:45AM", quiz.time_spaces);
 		assertEquals("10:30AM\n-\n11:45AM", quiz.time_newlines);
 		assertTrue(quiz.compareTo(workshop) < 0);
+		// a session whose date failed to parse goes last, and the others still sort by start
+		Session opening = data.sessions_array.get(1), closing = data.sessions_array.get(5);
+		quiz.fullDate = null;
+		List<Session> sessions = new ArrayList<>(Arrays.asList(closing, quiz, opening));
+		Collections.sort(sessions);
+		assertEquals(Arrays.asList(opening, closing, quiz), sessions);
 		assertEquals(0, data.events.getId(2).sessions.size());
 	}
 

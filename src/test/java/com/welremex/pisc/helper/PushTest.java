@@ -63,8 +63,9 @@ public class PushTest
 
 		GcmIntentService service = Robolectric.buildIntentService(GcmIntentService.class, started).create().get();
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		// an empty push posts nothing
+		// an empty push, or a deleted-messages event, posts nothing
 		service.onHandleIntent(new Intent().putExtras(new Bundle()));
+		service.onHandleIntent(new Intent().putExtra("message_type", "deleted_messages").putExtra("total_deleted", "3"));
 		assertEquals(0, shadowOf(manager).getAllNotifications().size());
 
 		service.onHandleIntent(started);

@@ -13,6 +13,8 @@ import java.util.UUID;
 public class GoogleCloudMessaging
 {
 
+	public static final String	MESSAGE_TYPE_MESSAGE	= "gcm";
+
 	private static GoogleCloudMessaging	instance;
 
 	public static synchronized GoogleCloudMessaging getInstance(Context context)
@@ -28,7 +30,7 @@ public class GoogleCloudMessaging
 	public String getMessageType(Intent intent)
 	{
 		String type = intent.getStringExtra("message_type");
-		return type != null ? type : "gcm";
+		return type != null ? type : MESSAGE_TYPE_MESSAGE;
 	}
 
 	public String register(String... senderIds) throws IOException
