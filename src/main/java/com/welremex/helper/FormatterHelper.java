@@ -22,8 +22,7 @@ public class FormatterHelper {
     }
     
     public static String formatDistance(double meters) {
-    	// Math.round(double) returns a long; values beyond int range would not compile without an
-    	// int overload, so this resolves to the long path via narrowing only if one exists.
+    	// Math.round(double) returns a long, which widens to the float overload above.
     	return formatDistance(Math.round(meters));
     }
 

@@ -89,7 +89,7 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 		menu = (ViewGroup) findViewById(R.id.ll_menu);
 
 		// set state 0 and change fragment (with no out animation, so -1.
-		currentState = 0;
+		currentState = PISCData.homeState;
 		// after a rotation the restored section is still attached: changeFragment detaches it
 		currentFrag = manager.findFragmentById(R.id.content_frame);
 		// -1 tells changeFragment there is no previous section, so no slide animation is set for
@@ -178,7 +178,7 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 			case R.id.ib_ab_btn_right:
 				// The right toolbar button is only made visible on the sponsors section (see
 				// setToolbarStyle), and this check keeps it inert everywhere else.
-				if (currentState == 5)
+				if (currentState == PISCData.sponsorsState)
 				{
 					Intent intent = new Intent(this, SponsorsMap.class);
 					startActivity(intent);
@@ -189,11 +189,11 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 			case R.id.ll_menu_home:
 				// Tapping the section already shown does nothing, so the menu stays open and no
 				// transaction or animation runs.
-				if (currentState != 0)
+				if (currentState != PISCData.homeState)
 				{
 					// close menu, set state, change frag, cange icon
 					hideMenu(menu);
-					currentState = 0;
+					currentState = PISCData.homeState;
 					// Must run after currentState is set, since changeFragment picks the new
 					// fragment from currentState and uses oldState only for the animation
 					// direction.
@@ -208,10 +208,10 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 
 			// votes menu item
 			case R.id.ll_menu_votes:
-				if (currentState != 1)
+				if (currentState != PISCData.votesState)
 				{
 					hideMenu(menu);
-					currentState = 1;
+					currentState = PISCData.votesState;
 					changeFragment(oldState);
 					setImagesMenu();
 					((ImageView) findViewById(R.id.iv_menu_votes))
@@ -221,10 +221,10 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 
 			// program menu item
 			case R.id.ll_menu_program:
-				if (currentState != 2)
+				if (currentState != PISCData.programState)
 				{
 					hideMenu(menu);
-					currentState = 2;
+					currentState = PISCData.programState;
 					changeFragment(oldState);
 					setImagesMenu();
 					((ImageView) findViewById(R.id.iv_menu_program))
@@ -233,10 +233,10 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 				break;
 			// faculty menu item
 			case R.id.ll_menu_faculty:
-				if (currentState != 3)
+				if (currentState != PISCData.facultyState)
 				{
 					hideMenu(menu);
-					currentState = 3;
+					currentState = PISCData.facultyState;
 					changeFragment(oldState);
 					setImagesMenu();
 					((ImageView) findViewById(R.id.iv_menu_faculty))
@@ -246,10 +246,10 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 
 			// news menu item
 			case R.id.ll_menu_news:
-				if (currentState != 4)
+				if (currentState != PISCData.newsState)
 				{
 					hideMenu(menu);
-					currentState = 4;
+					currentState = PISCData.newsState;
 					changeFragment(oldState);
 					setImagesMenu();
 					((ImageView) findViewById(R.id.iv_menu_news))
@@ -259,10 +259,10 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 
 			// sponsors menu item
 			case R.id.ll_menu_sponsors:
-				if (currentState != 5)
+				if (currentState != PISCData.sponsorsState)
 				{
 					hideMenu(menu);
-					currentState = 5;
+					currentState = PISCData.sponsorsState;
 					changeFragment(oldState);
 					setImagesMenu();
 					((ImageView) findViewById(R.id.iv_menu_sponsor))
@@ -272,10 +272,10 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 				
 			// informations menu item
 			case R.id.ll_menu_informations:
-				if (currentState != 6)
+				if (currentState != PISCData.informationsState)
 				{
 					hideMenu(menu);
-					currentState = 6;
+					currentState = PISCData.informationsState;
 					changeFragment(oldState);
 					setImagesMenu();
 					((ImageView) findViewById(R.id.iv_menu_info))
@@ -306,106 +306,106 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 		//attach new fragment according to index
 		switch (currentState)
 		{
-			case 0:
+			case PISCData.homeState:
 				// Fragments are looked up by tag and reattached instead of recreated, so each
 				// section keeps its instance and state after the first visit; the tag string must
 				// match in both branches.
-				if (manager.findFragmentByTag("fragHome") == null)
+				if (manager.findFragmentByTag(PISCData.fragTagHome) == null)
 				{
 					Fragment frag = new Home();
 					fragmentTransaction.add(R.id.content_frame,
-							frag, "fragHome");
+							frag, PISCData.fragTagHome);
 					currentFrag = frag;
 				} else
 				{
 					fragmentTransaction.attach(manager
-							.findFragmentByTag("fragHome"));
-					currentFrag = manager.findFragmentByTag("fragHome");
+							.findFragmentByTag(PISCData.fragTagHome));
+					currentFrag = manager.findFragmentByTag(PISCData.fragTagHome);
 				}
 
 				break;
 
-			case 1:
-				if (manager.findFragmentByTag("fragVotes") == null)
+			case PISCData.votesState:
+				if (manager.findFragmentByTag(PISCData.fragTagVotes) == null)
 				{
 					Fragment frag = new Votes();
-					fragmentTransaction.add(R.id.content_frame, frag, "fragVotes");
+					fragmentTransaction.add(R.id.content_frame, frag, PISCData.fragTagVotes);
 					currentFrag = frag;
 				} else
 				{
 					fragmentTransaction.attach(manager
-							.findFragmentByTag("fragVotes"));
-					currentFrag = manager.findFragmentByTag("fragVotes");
+							.findFragmentByTag(PISCData.fragTagVotes));
+					currentFrag = manager.findFragmentByTag(PISCData.fragTagVotes);
 				}
 				break;
 
-			case 2:
-				if (manager.findFragmentByTag("fragProgram") == null)
+			case PISCData.programState:
+				if (manager.findFragmentByTag(PISCData.fragTagProgram) == null)
 				{
 					Fragment frag = new Program();
-					fragmentTransaction.add(R.id.content_frame, frag, "fragProgram");
+					fragmentTransaction.add(R.id.content_frame, frag, PISCData.fragTagProgram);
 					currentFrag = frag;
 				} else
 				{
 					fragmentTransaction.attach(manager
-							.findFragmentByTag("fragProgram"));
-					currentFrag = manager.findFragmentByTag("fragProgram");
+							.findFragmentByTag(PISCData.fragTagProgram));
+					currentFrag = manager.findFragmentByTag(PISCData.fragTagProgram);
 				}
 				break;
 				
-			case 3:
-				if (manager.findFragmentByTag("fragFaculty") == null)
+			case PISCData.facultyState:
+				if (manager.findFragmentByTag(PISCData.fragTagFaculty) == null)
 				{
 					Fragment frag = new Faculty();
-					fragmentTransaction.add(R.id.content_frame, frag, "fragFaculty");
+					fragmentTransaction.add(R.id.content_frame, frag, PISCData.fragTagFaculty);
 					currentFrag = frag;
 				} else
 				{
 					fragmentTransaction.attach(manager
-							.findFragmentByTag("fragFaculty"));
-					currentFrag = manager.findFragmentByTag("fragFaculty");
+							.findFragmentByTag(PISCData.fragTagFaculty));
+					currentFrag = manager.findFragmentByTag(PISCData.fragTagFaculty);
 				}
 				break;
 				
-			case 4:
-				if (manager.findFragmentByTag("fragNews") == null)
+			case PISCData.newsState:
+				if (manager.findFragmentByTag(PISCData.fragTagNews) == null)
 				{
 					Fragment frag = new News();
-					fragmentTransaction.add(R.id.content_frame, frag, "fragNews");
+					fragmentTransaction.add(R.id.content_frame, frag, PISCData.fragTagNews);
 					currentFrag = frag;
 				} else
 				{
 					fragmentTransaction.attach(manager
-							.findFragmentByTag("fragNews"));
-					currentFrag = manager.findFragmentByTag("fragNews");
+							.findFragmentByTag(PISCData.fragTagNews));
+					currentFrag = manager.findFragmentByTag(PISCData.fragTagNews);
 				}
 				break;
 
-			case 5:
-				if (manager.findFragmentByTag("fragSponsors") == null)
+			case PISCData.sponsorsState:
+				if (manager.findFragmentByTag(PISCData.fragTagSponsors) == null)
 				{
 					Fragment frag = new Sponsors();
-					fragmentTransaction.add(R.id.content_frame, frag, "fragSponsors");
+					fragmentTransaction.add(R.id.content_frame, frag, PISCData.fragTagSponsors);
 					currentFrag = frag;
 				} else
 				{
 					fragmentTransaction.attach(manager
-							.findFragmentByTag("fragSponsors"));
-					currentFrag = manager.findFragmentByTag("fragSponsors");
+							.findFragmentByTag(PISCData.fragTagSponsors));
+					currentFrag = manager.findFragmentByTag(PISCData.fragTagSponsors);
 				}
 				break;
 				
-			case 6:
-				if (manager.findFragmentByTag("fragInformations") == null)
+			case PISCData.informationsState:
+				if (manager.findFragmentByTag(PISCData.fragTagInformations) == null)
 				{
 					Fragment frag = new Informations();
-					fragmentTransaction.add(R.id.content_frame, frag, "fragInformations");
+					fragmentTransaction.add(R.id.content_frame, frag, PISCData.fragTagInformations);
 					currentFrag = frag;
 				} else
 				{
 					fragmentTransaction.attach(manager
-							.findFragmentByTag("fragInformations"));
-					currentFrag = manager.findFragmentByTag("fragInformations");
+							.findFragmentByTag(PISCData.fragTagInformations));
+					currentFrag = manager.findFragmentByTag(PISCData.fragTagInformations);
 				}
 				break;
 		}
@@ -465,7 +465,7 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 	{
 		// Both branches apply the same style, so every section currently gets a white toolbar with
 		// the logo visible.
-		if (currentState == 0)
+		if (currentState == PISCData.homeState)
 		{
 			toolbar.setBackgroundColor(Color.WHITE);
 			toolbar.findViewById(R.id.iv_ab_logo).setVisibility(
@@ -476,7 +476,7 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 			toolbar.findViewById(R.id.iv_ab_logo).setVisibility(
 					View.VISIBLE);
 		}
-		if (currentState == 5)
+		if (currentState == PISCData.sponsorsState)
 		{
 			toolbar.findViewById(R.id.ib_ab_btn_right)
 					.setVisibility(View.VISIBLE);
@@ -631,7 +631,7 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 		
 		// Only this request/result code pair switches to votes; any other result from a started
 		// activity is ignored.
-		if (requestCode == 11 && resultCode == 12)
+		if (requestCode == PISCData.eventRequestCode && resultCode == PISCData.eventToVotesResultCode)
 			showVotes();
 	}
 
@@ -641,7 +641,7 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 	public void showVotes()
 	{
 		int oldState = currentState;
-		currentState = 1;
+		currentState = PISCData.votesState;
 		changeFragment(oldState);
 		setImagesMenu();
 		((ImageView) findViewById(R.id.iv_menu_votes))

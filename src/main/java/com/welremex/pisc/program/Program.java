@@ -15,6 +15,7 @@ import com.welremex.helper.SupaList;
 import com.welremex.pisc.R;
 import com.welremex.pisc.beans.Event;
 import com.welremex.pisc.beans.PISC;
+import com.welremex.pisc.data.PISCData;
 
 public class Program extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -71,10 +72,10 @@ public class Program extends Fragment implements AdapterView.OnItemClickListener
 		// Events without sessions have nothing to show, so taps on them do nothing.
 		if (event.sessions.size() > 0) { 
 			Intent i = new Intent(getActivity(), ProgramEvent.class);
-			i.putExtra("program", event.id);
+			i.putExtra(PISCData.programIntentKey, event.id);
 			// Started through the activity with request code 11 so that MainActivity, not this
 			// fragment, receives the result code 12 that ProgramEvent returns to open voting.
-			getActivity().startActivityForResult(i, 11);
+			getActivity().startActivityForResult(i, PISCData.eventRequestCode);
 		}
 	}
 	

@@ -20,6 +20,7 @@ import com.welremex.pisc.R;
 import com.welremex.pisc.beans.Event;
 import com.welremex.pisc.beans.PISC;
 import com.welremex.pisc.beans.Session;
+import com.welremex.pisc.data.PISCData;
 import com.welremex.pisc.helper.PISCHelper;
 
 /**
@@ -47,7 +48,7 @@ public class ProgramEvent extends PISCActivity implements AdapterView.OnItemClic
 			}
 		});
         
-        int eventId = getIntent().getIntExtra("program", -1);
+        int eventId = getIntent().getIntExtra(PISCData.programIntentKey, -1);
         // An absent extra gives -1, and whatever getId returns for it is used unchecked on the
         // next line.
         event = PISC.getData().events.getId(eventId);
@@ -77,15 +78,15 @@ public class ProgramEvent extends PISCActivity implements AdapterView.OnItemClic
 		// and questions lead to voting; sessions with no elements ignore taps.
 		if (selected.elements.size() > 0 && selected.questions == 0) {
 			Intent i = new Intent(this, ProgramSession.class);
-			i.putExtra("session", selected.id);
+			i.putExtra(PISCData.sessionIntentKey, selected.id);
 			startActivity(i);
 		} else if (selected.elements.size() > 0 && selected.questions > 0) {
 			if (PISCHelper.areVotesOpen(selected)) {
 				Intent data = new Intent();
-				data.putExtra("votes", selected.id);
+				data.putExtra(PISCData.votesIntentKey, selected.id);
 				// Result code 12 with the session id under "votes" tells the calling activity to
 				// show voting for that session.
-				setResult(12, data);
+				setResult(PISCData.eventToVotesResultCode, data);
 				finish();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -16,6 +16,7 @@ import com.welremex.pisc.R;
 import com.welremex.pisc.beans.Element;
 import com.welremex.pisc.beans.PISC;
 import com.welremex.pisc.beans.Session;
+import com.welremex.pisc.data.PISCData;
 import com.welremex.pisc.helper.PISCHelper;
 
 /**
@@ -41,7 +42,7 @@ public class ProgramSession extends PISCActivity {
 			}
 		});
         
-        int id = getIntent().getIntExtra("session", -1);
+        int id = getIntent().getIntExtra(PISCData.sessionIntentKey, -1);
         // The id is used as a key into sessions_array; -1 is passed on unchecked when the extra is
         // absent.
         session = PISC.getData().sessions_array.get(id);

@@ -58,7 +58,7 @@ public class Sponsors extends Fragment implements AdapterView.OnItemClickListene
     @Override
     public void clickMap(DialogFragment dialog, Sponsor sponsor) {
         Intent i=new Intent(getActivity(),SponsorsMap.class);
-        i.putExtra("sponsor",sponsor);
+        i.putExtra(PISCData.sponsorIntentKey,sponsor);
         startActivity(i);
         dialog.dismiss();
     }

@@ -51,7 +51,7 @@ public class SponsorsMap extends PISCActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                Sponsor selected=(Sponsor)getIntent().getSerializableExtra("sponsor");
+                Sponsor selected=(Sponsor)getIntent().getSerializableExtra(PISCData.sponsorIntentKey);
                 if(selected!=null)
                     setPin(selected);
             }

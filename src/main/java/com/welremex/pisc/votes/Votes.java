@@ -113,8 +113,7 @@ public class Votes extends Fragment implements CompoundButton.OnCheckedChangeLis
                         View viewChoice = inflater.inflate(R.layout.item_votes_choice, supportReponses, false);
                         TextView tvChoice=((TextView)viewChoice.findViewById(R.id.tv_votes_choice));
                         tvChoice.setText(choice.name);
-                        CheckBox cb;
-                        cb=(CheckBox) viewChoice.findViewById(R.id.cb_vote);
+                        CheckBox cb=(CheckBox) viewChoice.findViewById(R.id.cb_vote);
                         cb.setTag(choice);
                         choice.checkBox=cb;
                         cb.setChecked(choice.myVote);
@@ -215,7 +214,7 @@ public class Votes extends Fragment implements CompoundButton.OnCheckedChangeLis
                     .show();
             // revert without calling this listener again
             buttonView.setOnCheckedChangeListener(null);
-            buttonView.setChecked(isChecked?false:true);
+            buttonView.setChecked(!isChecked);
             buttonView.setOnCheckedChangeListener(this);
         }
     }
