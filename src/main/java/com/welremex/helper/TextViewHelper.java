@@ -20,9 +20,9 @@ public class TextViewHelper {
 		setMarquee(textView);
 	}
 	
-	public static void setTextMarquee(Activity activity, int textViewRedId, CharSequence text) {
+	public static void setTextMarquee(Activity activity, int textViewResId, CharSequence text) {
 		// The id must name a TextView in the activity's layout, or the cast fails.
-		setTextMarquee((TextView) activity.findViewById(textViewRedId), text);
+		setTextMarquee((TextView) activity.findViewById(textViewResId), text);
 	}
 
 	public static void setMarquee(TextView ... textViews) {

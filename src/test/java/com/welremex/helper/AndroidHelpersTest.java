@@ -128,7 +128,7 @@ public class AndroidHelpersTest
 		assertEquals("abc", AndroidHelper.getDeviceId(act));
 
 		ShadowLog.clear();
-		LogHelper.logStackTrack("here");
+		LogHelper.logStackTrace("here");
 		DebugTests.logString("a");
 		ShadowLog.LogItem w = ShadowLog.getLogsForTag("noo").get(0);
 		assertEquals(Log.WARN, w.type);

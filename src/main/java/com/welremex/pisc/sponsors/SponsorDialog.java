@@ -33,7 +33,7 @@ public class SponsorDialog extends DialogFragment implements View.OnClickListene
         sponsor=(Sponsor)getArguments().getSerializable(INTENT_KEY);
         // after a rotation the listener is the restored Sponsors fragment
         if(listener==null)
-            listener=(SponsorDialoglListener)getTargetFragment();
+            listener=(SponsorDialogListener)getTargetFragment();
         View v=inflater.inflate(R.layout.dialog_sponsors,null);
         v.findViewById(R.id.tv_dialog_sponsors_plan).setOnClickListener(this);
         v.findViewById(R.id.tv_dialog_sponsors_website).setOnClickListener(this);
@@ -44,14 +44,14 @@ public class SponsorDialog extends DialogFragment implements View.OnClickListene
         return d;
     }
 
-    private SponsorDialoglListener listener;
-    public interface SponsorDialoglListener
+    private SponsorDialogListener listener;
+    public interface SponsorDialogListener
     {
         void clickMap(DialogFragment dialog,Sponsor sponsor);
         void clickWebsite(DialogFragment dialog,Sponsor sponsor);
     }
 
-    public void setListener(SponsorDialoglListener listener) {
+    public void setListener(SponsorDialogListener listener) {
         this.listener = listener;
     }
 

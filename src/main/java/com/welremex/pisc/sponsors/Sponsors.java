@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Fragment to show the list of sponsors, open sponsor dialog
  */
-public class Sponsors extends Fragment implements AdapterView.OnItemClickListener,SponsorDialog.SponsorDialoglListener{
+public class Sponsors extends Fragment implements AdapterView.OnItemClickListener,SponsorDialog.SponsorDialogListener{
     private ArrayList<Sponsor> sponsors;
     private ListView lv;
 
