@@ -88,7 +88,7 @@ public class MainActivity extends PISCActivity implements View.OnClickListener
 		// menu layout
 		menu = (ViewGroup) findViewById(R.id.ll_menu);
 
-		// set state 0 and change fragment (with no out animation, so -1.
+		// set home state and change fragment (with no out animation, so -1)
 		currentState = PISCData.homeState;
 		// after a rotation the restored section is still attached: changeFragment detaches it
 		currentFrag = manager.findFragmentById(R.id.content_frame);

@@ -213,9 +213,7 @@ public class Votes extends Fragment implements CompoundButton.OnCheckedChangeLis
                     .setNeutralButton("OK", null)
                     .show();
             // revert without calling this listener again
-            buttonView.setOnCheckedChangeListener(null);
-            buttonView.setChecked(!isChecked);
-            buttonView.setOnCheckedChangeListener(this);
+            setCheckedQuietly(buttonView,!isChecked);
         }
     }
 
